@@ -1,0 +1,14 @@
+package com.valsanor.bukkit.xray.obfuscator;
+
+/**
+ * run has no body, so running this returns at once.
+ */
+public class Pass1Thread implements Runnable{
+	
+	@Override
+	public void run() {
+		
+		
+	}
+
+}

@@ -1,0 +1,7 @@
+package com.valsanor.bukkit.xray.obfuscator;
+
+/**
+ * Declares no members.
+ */
+public class ThreadControl {
+}
