@@ -1,0 +1,72 @@
+package com.valsanor.bukkit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.sun.net.httpserver.HttpServer;
+import com.valsanor.bukkit.player.PlayerData;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.bukkit.Bukkit;
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import stubs.QuestionSite;
+
+/** The core plug-in as the stand-in server loads it, with the stand-in question site. */
+public class CoreTest {
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+	HttpServer site;
+
+	void start(boolean siteUp) throws Exception {
+		site = QuestionSite.start(0);
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", Integer.toString(site.getAddress().getPort()));
+		if (!siteUp) {
+			site.stop(0);
+		}
+		Bukkit.start(folder.getRoot(), getClass().getClassLoader());
+	}
+
+	@After
+	public void stop() {
+		Bukkit.stop();
+		site.stop(0);
+	}
+
+	/** What the console prints while the line is typed. */
+	static String type(String line) throws Exception {
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true));
+		try {
+			Bukkit.type(line);
+		} finally {
+			System.setOut(out);
+		}
+		return printed.toString();
+	}
+
+	@Test
+	public void permissionsFallBackToPluginYmlDefaults() throws Exception {
+		start(true);
+		PlayerData d = PlayerData.getOrMake(Bukkit.player);
+		assertSame(d, PlayerData.getOrMake(Bukkit.player));
+		d.op = false;
+		assertTrue(d.hasPerm("nevercheat.sat"));
+		assertFalse(d.hasPerm("nevercheat.sat.addtolist"));
+		d.op = true;
+		assertTrue(d.hasPerm("nevercheat.sat.addtolist"));
+		d.setPerm("nevercheat.sat.addtolist", false);
+		assertFalse(d.hasPerm("nevercheat.sat.addtolist"));
+		d.removePerm("nevercheat.sat.addtolist");
+		assertTrue(d.hasPerm("nevercheat.sat.addtolist"));
+	}
+}
