@@ -69,4 +69,53 @@ public class CoreTest {
 		d.removePerm("nevercheat.sat.addtolist");
 		assertTrue(d.hasPerm("nevercheat.sat.addtolist"));
 	}
+
+	@Test
+	public void questionOfTheDayComesFromTheSite() throws Exception {
+		start(true);
+		assertTrue(type("/nevercheat sat").contains("Steve: Sat Question of the day:" + QuestionSite.today()[1]));
+	}
+
+	@Test
+	public void rightAnswerInEitherCaseIsRewardedAndWrongOneIsNot() throws Exception {
+		start(true);
+		char right = QuestionSite.today()[0].charAt(0);
+		for (String answer : new String[] { "" + right, ("" + right).toLowerCase() }) {
+			String printed = type("/nevercheat sat " + answer);
+			assertTrue(printed.contains("Steve: Correct!"));
+			assertTrue(printed.contains("CONSOLE ran: give Steve skull_item 1 3 {SkullOwner:"));
+		}
+		String printed = type("/nevercheat sat " + (char) ('A' + (right - 'A' + 1) % 5));
+		assertTrue(printed.contains("Steve: Sorry, but that wasn't the correct answer."));
+		assertFalse(printed.contains("give"));
+	}
+
+	@Test
+	public void headIsGivenThroughTheConsole() throws Exception {
+		start(true);
+		assertTrue(type("/nevercheat sat head").matches("CONSOLE ran: give Steve skull_item 1 3 \\{SkullOwner:\\w+}\\R"));
+	}
+
+	@Test
+	public void playerJoinsAndLeavesTheHeadList() throws Exception {
+		start(true);
+		assertEquals("Steve: You have been added to the list", type("/nevercheat sat addme").trim());
+		assertEquals("Steve: You are already on the list", type("/nevercheat sat addme").trim());
+		assertEquals("Steve: You have been removed from the list", type("/nevercheat sat removeme").trim());
+		assertEquals("Steve: You have been added to the list", type("/nevercheat sat addme").trim());
+	}
+
+	@Test
+	public void commandWithoutArgsGetsUsage() throws Exception {
+		start(true);
+		assertEquals("Steve: Not enough args\nSteve: /nevercheat sat [A-E|head|addme|removeme]\n",
+				type("/nevercheat").replace(System.lineSeparator(), "\n"));
+	}
+
+	@Test
+	public void pluginEnablesWhileTheSiteIsDown() throws Exception {
+		start(false);
+		assertTrue(Bukkit.getPluginManager().getPlugin("NeverCheatCore").isEnabled());
+		assertTrue(type("/nevercheat sat").contains("Sorry, but something went wrong. Please try in a bit."));
+	}
 }

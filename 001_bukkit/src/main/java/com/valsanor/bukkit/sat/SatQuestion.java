@@ -171,6 +171,7 @@ public class SatQuestion implements CommandExecutor {
 		// Open connection
 		Bukkit.getLogger().info(new StringBuilder("GET: ").append(u.getProtocol()).append("://").append(u.getHost()).append(u.getFile()).toString());
 		URLConnection con = u.openConnection();
+		con.connect();
 
 		// Search for the charset; default to ISO-8859-1
 		Pattern p = Pattern.compile("text/html;\\s+charset=([^\\s]+)\\s*");
