@@ -1,5 +1,6 @@
 package com.valsanor.bukkit.xray;
 
+import com.valsanor.bukkit.xray.hook.PlayerHook;
 import com.valsanor.bukkit.xray.obfuscator.ObfChunkGenerator;
 
 import java.util.List;
@@ -42,7 +43,8 @@ public class XrayPlugin extends JavaPlugin {
 			List<String> l = null;
 			l.get(0);
 		}
-			
+		createWorld();
+		new PlayerHook(this).latch();
 	}
 	@Override
 	public void onDisable(){

@@ -24,11 +24,10 @@ public class PlayerHook implements Listener {
 	}
 	@EventHandler
 	public void blockChange(BlockBreakEvent e){
-		
+		XrayPlugin.obfuscator.updateCache(e.getBlock().getChunk());
 	}
 	@EventHandler
 	public void blockChange(BlockPlaceEvent e){
-		// Rebuilds the placed block's chunk. The returned copy is not stored.
-		XrayPlugin.obfuscator.obfuscate(e.getBlock().getChunk());
+		XrayPlugin.obfuscator.updateCache(e.getBlock().getChunk());
 	}
 }

@@ -6,13 +6,17 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.ObjectOutputStream;
+import java.io.Serializable;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.UUID;
 
 import org.bukkit.World;
 
-public class ChunkCache {
-	public HashMap<UUID,HashMap<int[],ModifiableChunk>> cache = new HashMap<UUID,HashMap<int[],ModifiableChunk>>();
+public class ChunkCache implements Serializable{
+	private static final long serialVersionUID = -3318607281945095735L;
+	public HashMap<UUID,HashMap<List<Integer>,ModifiableChunk>> cache = new HashMap<UUID,HashMap<List<Integer>,ModifiableChunk>>();
 	/**
 	 * Writes the whole cache to obfchunkcache.dontEdit, creating the data folder first. Both
 	 * streams are closed even when writing throws.
@@ -45,20 +49,16 @@ public class ChunkCache {
 	 * existed.
 	 */
 	public void putChunk(ModifiableChunk c){
-		HashMap<int[],ModifiableChunk> worldCache = cache.get(c.getWorld().getUID());
+		HashMap<List<Integer>,ModifiableChunk> worldCache = cache.get(c.getWorld().getUID());
 		if(worldCache == null){
-			worldCache = new HashMap<int[],ModifiableChunk>();
+			worldCache = new HashMap<List<Integer>,ModifiableChunk>();
 		}
-		int[] loc = new int[2];
-		loc[0]=c.getX();
-		loc[1] = c.getZ();
+		List<Integer> loc = Arrays.asList(c.getX(), c.getZ());
 		worldCache.put(loc, c);
 		this.cache.put(c.getWorld().getUID(), worldCache);
 	}
 	public ModifiableChunk getChunk(World w, int x, int z){
-		int[] loc = new int[2];
-		loc[0]=x;
-		loc[1]=z;
+		List<Integer> loc = Arrays.asList(x, z);
 		// Throws NullPointerException when no chunk of this world was ever cached.
 		return cache.get(w.getUID()).get(loc);
 	}

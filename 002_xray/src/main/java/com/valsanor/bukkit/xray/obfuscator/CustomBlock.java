@@ -27,7 +27,7 @@ public class CustomBlock implements Serializable{
 	/**
 	 * The world this block is part of.
 	 */
-	public World w;
+	public transient World w;
 	/**
 	 * The material the block represents. 
 	 */

@@ -167,5 +167,9 @@ public class ObfChunkGenerator {
 	}
 	
 	public void pass1(){
+		while(!queue.isEmpty()){
+			updateCache(queue.nextInQueue());
+			updateChunksObfuscated(++chunksObfuscated);
+		}
 	}
 }
