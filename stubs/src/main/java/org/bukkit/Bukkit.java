@@ -81,6 +81,8 @@ public final class Bukkit {
 				pluginManager.callEvent(new BlockBreakEvent(b));
 				b.setType(Material.AIR);
 			}
+		} else if (words[0].equals("op") || words[0].equals("deop")) {
+			player.setOp(words[0].equals("op"));
 		} else if (line.startsWith("/")) {
 			dispatchCommand(player, line.substring(1));
 		} else if (!line.isBlank()) {

@@ -1,5 +1,6 @@
 // Stand-in for the Bukkit API's World: chunks generated on demand, saved as one region file
-// (the coordinates of its chunks) for each 32x32-chunk region.
+// (the coordinates of its chunks) for each 32x32-chunk region, in the nether's and the end's
+// dimension folder for those.
 package org.bukkit;
 
 import java.io.File;
@@ -15,17 +16,27 @@ import java.util.UUID;
 import org.bukkit.block.Block;
 
 public class World {
+	public enum Environment {
+		NORMAL, NETHER, THE_END
+	}
+
 	private final String name;
+	private final Environment environment;
 	private final UUID uid = UUID.randomUUID();
 	private final Map<List<Integer>, Chunk> chunks = new HashMap<>();
 	private int monsterSpawnLimit = -1;
 
-	public World(String name) {
+	public World(String name, Environment environment) {
 		this.name = name;
+		this.environment = environment;
 	}
 
 	public String getName() {
 		return name;
+	}
+
+	public Environment getEnvironment() {
+		return environment;
 	}
 
 	public UUID getUID() {
@@ -61,7 +72,8 @@ public class World {
 			regions.computeIfAbsent("r." + (c.getX() >> 5) + "." + (c.getZ() >> 5) + ".mca", k -> new ArrayList<>())
 					.add(c.getX() + " " + c.getZ());
 		}
-		File dir = new File(Bukkit.getWorldContainer(), name + "/region");
+		String dim = environment == Environment.NETHER ? "/DIM-1" : environment == Environment.THE_END ? "/DIM1" : "";
+		File dir = new File(Bukkit.getWorldContainer(), name + dim + "/region");
 		dir.mkdirs();
 		try {
 			for (Map.Entry<String, List<String>> r : regions.entrySet()) {

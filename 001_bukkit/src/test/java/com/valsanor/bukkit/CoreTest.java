@@ -62,8 +62,10 @@ public class CoreTest {
 		d.op = false;
 		assertTrue(d.hasPerm("nevercheat.sat"));
 		assertFalse(d.hasPerm("nevercheat.sat.addtolist"));
+		assertFalse(d.hasPerm("nevercheat.unknown"));
 		d.op = true;
 		assertTrue(d.hasPerm("nevercheat.sat.addtolist"));
+		assertTrue(d.hasPerm("nevercheat.unknown"));
 		d.setPerm("nevercheat.sat.addtolist", false);
 		assertFalse(d.hasPerm("nevercheat.sat.addtolist"));
 		d.removePerm("nevercheat.sat.addtolist");
@@ -91,14 +93,18 @@ public class CoreTest {
 	}
 
 	@Test
-	public void headIsGivenThroughTheConsole() throws Exception {
+	public void headIsGivenToOpsThroughTheConsole() throws Exception {
 		start(true);
+		assertEquals("Steve: You don't have permission to do that", type("/nevercheat sat head").trim());
+		type("op Steve");
 		assertTrue(type("/nevercheat sat head").matches("CONSOLE ran: give Steve skull_item 1 3 \\{SkullOwner:\\w+}\\R"));
 	}
 
 	@Test
-	public void playerJoinsAndLeavesTheHeadList() throws Exception {
+	public void opJoinsAndLeavesTheHeadList() throws Exception {
 		start(true);
+		assertEquals("Steve: You don't have permission to do that", type("/nevercheat sat addme").trim());
+		type("op Steve");
 		assertEquals("Steve: You have been added to the list", type("/nevercheat sat addme").trim());
 		assertEquals("Steve: You are already on the list", type("/nevercheat sat addme").trim());
 		assertEquals("Steve: You have been removed from the list", type("/nevercheat sat removeme").trim());

@@ -10,6 +10,7 @@ import org.bukkit.permissions.Permission;
 
 public class Player extends CommandSender {
 	private Location location;
+	private boolean op;
 
 	public Player(String name, Location location) {
 		super(name);
@@ -25,7 +26,11 @@ public class Player extends CommandSender {
 	}
 
 	public boolean isOp() {
-		return false;
+		return op;
+	}
+
+	public void setOp(boolean op) {
+		this.op = op;
 	}
 
 	@Override

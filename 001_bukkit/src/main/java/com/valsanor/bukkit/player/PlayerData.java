@@ -6,6 +6,7 @@ import java.util.HashMap;
 
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
+import org.bukkit.permissions.Permission;
 
 public class PlayerData implements Serializable {
 	private static final long serialVersionUID = -4708391865157050433L;
@@ -35,11 +36,13 @@ public class PlayerData implements Serializable {
 	}
 
 	/**
-	 * Make sure null booleans are not present by applying the defaults
+	 * Make sure null booleans are not present by applying the defaults; a permission the server
+	 * doesn't know defaults to ops only
 	 */
 	public boolean safePermConversion(String perm, Boolean b){
 		if(b == null){
-			return Bukkit.getPluginManager().getPermission(perm).getDefault().getValue(this.op);
+			Permission p = Bukkit.getPluginManager().getPermission(perm);
+			return p != null ? p.getDefault().getValue(this.op) : this.op;
 		}
 		return b;
 	}

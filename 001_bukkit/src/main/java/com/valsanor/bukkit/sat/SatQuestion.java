@@ -90,7 +90,8 @@ public class SatQuestion implements CommandExecutor {
 	@Override
 	public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
 		if(!sender.hasPermission("nevercheat.sat")){
-			//Permission is not enforced
+			sender.sendMessage("You don't have permission to do that");
+			return true;
 		}
 		if(args.length < 1){
 			sender.sendMessage("Not enough args");
@@ -98,11 +99,16 @@ public class SatQuestion implements CommandExecutor {
 		}else if(args.length == 1){
 			return this.sendQuestion(sender);
 		}else if(args[1].contains("head")){
+			if(!sender.hasPermission("nevercheat.sat.head")){
+				sender.sendMessage("You don't have permission to do that");
+				return true;
+			}
 			this.reward(sender);
 			return true;
 		}else if (args[1].contains("addme") && sender instanceof Player){
 			if(!sender.hasPermission("nevercheat.sat.addtolist")){
-				//Permission is not enforced
+				sender.sendMessage("You don't have permission to do that");
+				return true;
 			}
 			if(!this.availableHeads.contains(((Player) sender).getName())){
 				this.addHead(((Player)sender).getName());
@@ -187,6 +193,7 @@ public class SatQuestion implements CommandExecutor {
 				break;
 			buf.append((char) ch);
 		}
+		r.close();
 		return buf.toString();
 	}
 
@@ -211,6 +218,7 @@ public class SatQuestion implements CommandExecutor {
 		midnight.set(Calendar.MINUTE, 0);
 		midnight.set(Calendar.SECOND, 0);
 		midnight.set(Calendar.MILLISECOND, 0);
+		midnight.add(Calendar.DAY_OF_MONTH, 1);
 	}
 
 	public String parseQuestion(String raw){//This probably could use a full rewrite
@@ -310,7 +318,7 @@ public class SatQuestion implements CommandExecutor {
 	public String[] match(String regex,String haystack){
 		Pattern p = Pattern.compile(regex,Pattern.DOTALL);
 		Matcher m = p.matcher(haystack);
-		String[] s = new String[m.groupCount()];
+		String[] s = new String[m.find() ? m.groupCount()+1 : 0];
 		for(int i = 0; i < s.length; i++){
 			s[i]=m.group(i);
 		}

@@ -31,6 +31,7 @@ import org.bukkit.Bukkit;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.World;
+import org.bukkit.WorldCreator;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -157,6 +158,15 @@ public class XrayTest {
 			assertEquals(ObfChunkGenerator.cache.cache.get(XrayPlugin.w.getUID()).keySet(),
 					((ChunkCache) in.readObject()).cache.get(XrayPlugin.w.getUID()).keySet());
 		}
+	}
+
+	@Test
+	public void netherChunksAreObfuscatedToo() throws Exception {
+		Bukkit.start(folder.getRoot(), getClass().getClassLoader());
+		World nether = new WorldCreator("world_nether").environment(World.Environment.NETHER).createWorld();
+		nether.loadChunk(0, 0, true);
+		XrayPlugin.obfuscator.obfuscateAll();
+		assertNotNull(ObfChunkGenerator.cache.cache.get(nether.getUID()));
 	}
 
 	@Test

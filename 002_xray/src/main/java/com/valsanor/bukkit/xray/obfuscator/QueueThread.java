@@ -41,6 +41,12 @@ public class QueueThread implements Runnable{
 		// Region files are named r.<x>.<z>.mca, and the two groups are the region coordinates.
 		final Pattern regionPattern = Pattern.compile("r\\.([0-9-]+)\\.([0-9-]+)\\.mca");
 		File worldDir = new File(Bukkit.getWorldContainer(), w.getName());
+		// The nether and the end keep their region folder in a dimension folder.
+		if(w.getEnvironment() == World.Environment.NETHER){
+			worldDir = new File(worldDir, "DIM-1");
+		}else if(w.getEnvironment() == World.Environment.THE_END){
+			worldDir = new File(worldDir, "DIM1");
+		}
 		File regionDir = new File(worldDir, "region");
 		File[] regionFiles = regionDir.listFiles(new FilenameFilter() {
 			public boolean accept(File dir, String name) {
