@@ -28,7 +28,7 @@ import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 
 public class SatQuestion implements CommandExecutor {
-	public String satQOD = new String("http://sat.collegeboard.org/practice/print-sat-question-of-the-day?decorator=print&pageId=practiceQOTD");
+	public String satQOD = "http://sat.collegeboard.org/practice/print-sat-question-of-the-day?decorator=print&pageId=practiceQOTD";
 	public String satQODsubmit = "http://sat.collegeboard.org/practice/answered-question-of-the-day?userResponse=";
 	public URL SQODUrl, SQODSUrlA, SQODSUrlB, SQODSUrlC, SQODSUrlD, SQODSUrlE;
 	public String prefix;
@@ -110,8 +110,8 @@ public class SatQuestion implements CommandExecutor {
 				sender.sendMessage("You don't have permission to do that");
 				return true;
 			}
-			if(!this.availableHeads.contains(((Player) sender).getName())){
-				this.addHead(((Player)sender).getName());
+			if(!this.availableHeads.contains(sender.getName())){
+				this.addHead(sender.getName());
 				sender.sendMessage("You have been added to the list");
 			}else{
 				sender.sendMessage("You are already on the list");
@@ -146,36 +146,30 @@ public class SatQuestion implements CommandExecutor {
 	 * @param sender
 	 */
 	public boolean sendQuestion(CommandSender sender) {
-		sender.sendMessage(new StringBuilder("Sat Question of the day:").append(this.question).toString());
+		sender.sendMessage("Sat Question of the day:"+this.question);
 		return true;
 	}
 
 	public void addHead(String s) {
 		this.availableHeads.add(s);
-		Bukkit.getLogger().info(new StringBuilder("Added head ").append(s).toString());
+		Bukkit.getLogger().info("Added head "+s);
 	}
 
 	public void addMhf(String s) {
-		this.addHead(new StringBuilder("MHF_").append(s).toString());
+		this.addHead("MHF_"+s);
 	}
 
 	public void reward(CommandSender sender) {
 		if(sender instanceof Player){
-			Player p = (Player)sender;
 			String owner = this.availableHeads.get(Math.abs(r.nextInt())%this.availableHeads.size());//Random can return negatives
 			Bukkit.dispatchCommand(Bukkit.getConsoleSender(), 
-					new StringBuilder("give ")
-					.append(p.getName())
-					.append(" skull_item 1 3 {SkullOwner:")
-					.append(owner)
-					.append("}")
-					.toString());
+					"give "+sender.getName()+" skull_item 1 3 {SkullOwner:"+owner+"}");
 		}
 	}
 
 	public String getHTML(URL u) throws UnsupportedEncodingException, IOException{
 		// Open connection
-		Bukkit.getLogger().info(new StringBuilder("GET: ").append(u.getProtocol()).append("://").append(u.getHost()).append(u.getFile()).toString());
+		Bukkit.getLogger().info("GET: "+u.getProtocol()+"://"+u.getHost()+u.getFile());
 		URLConnection con = u.openConnection();
 		con.connect();
 
@@ -199,8 +193,7 @@ public class SatQuestion implements CommandExecutor {
 
 	public void update() {
 		Bukkit.getLogger().info("Updating stuff");
-		Date d = new Date();
-		this.c.setTime(d);
+		this.c.setTime(new Date());
 		if(midnight == null || !c.before(midnight)){
 			if(this.updateData()){
 				this.updateMidnight();
@@ -322,7 +315,7 @@ public class SatQuestion implements CommandExecutor {
 		for(int i = 0; i < s.length; i++){
 			s[i]=m.group(i);
 		}
-		Bukkit.getLogger().info(new StringBuilder("s:").append(this.flatten(s)).append("(").append(Integer.toString(m.groupCount())).append(" groups)").toString());
+		Bukkit.getLogger().info("s:"+this.flatten(s)+"("+m.groupCount()+" groups)");
 		return s;
 	}
 }
