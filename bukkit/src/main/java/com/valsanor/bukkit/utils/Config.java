@@ -6,8 +6,8 @@ import org.bukkit.plugin.java.JavaPlugin;
 public class Config {
 	JavaPlugin instance;
 	Configuration internal;
-	public Config(JavaPlugin Instance) {
-		this.instance = Instance;
+	public Config(JavaPlugin instance) {
+		this.instance = instance;
 	}
 	public boolean registerPath(ConfigSection cp) {
 		return false;

@@ -64,9 +64,9 @@ public class XrayPlugin extends JavaPlugin {
 		// w. Console senders fall through.
 		if(label.contains("tp") && (sender instanceof Player)){
 			this.getLogger().info("Hi");
-			Player sndr = (Player) sender;
-			sndr.teleport(new Location(w, 0,100,0),PlayerTeleportEvent.TeleportCause.PLUGIN);
-			sndr.sendMessage("You have been tp'd");
+			Player player = (Player) sender;
+			player.teleport(new Location(w, 0,100,0),PlayerTeleportEvent.TeleportCause.PLUGIN);
+			player.sendMessage("You have been tp'd");
 			return true;
 		}
 		this.getLogger().info(label);

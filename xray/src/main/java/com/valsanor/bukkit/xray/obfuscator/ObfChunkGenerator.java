@@ -128,10 +128,10 @@ public class ObfChunkGenerator {
 		List<Thread> threads;
 		ListIterator<World> worldIterator;
 		ListIterator<QueueThread> queueIterator;
-		List<QueueThread> QueueThreads = new LinkedList<QueueThread>();
+		List<QueueThread> queueThreads = new LinkedList<QueueThread>();
 		Thread t;
 		QueueThread qt;
-		int numWorlds = Bukkit.getWorlds().toArray().length;
+		int numWorlds = Bukkit.getWorlds().size();
 		int queuedWorlds = 0;
 		
 		threads = new LinkedList<Thread>();
@@ -139,16 +139,16 @@ public class ObfChunkGenerator {
 		worldIterator = worlds.listIterator();
 		while(worldIterator.hasNext()){
 			
-			if(QueueThreads.toArray().length < XrayPlugin.maxThreads){
+			if(queueThreads.size() < XrayPlugin.maxThreads){
 				qt = new QueueThread(worldIterator.next());
-				QueueThreads.add(qt);
+				queueThreads.add(qt);
 				t = new Thread(qt);
 				t.run();
 				threads.add(t);
 				queuedWorlds++;
 				sendStatMessage("[INFO]Queued world "+qt.w.getName()+". "+(queuedWorlds)+" world(s) queued of "+XrayPlugin.maxThreads+" queueable, of "+numWorlds+" worlds.");
 			}
-			queueIterator = QueueThreads.listIterator();
+			queueIterator = queueThreads.listIterator();
 			while(queueIterator.hasNext()){
 				qt = queueIterator.next();
 				// Setting from true to true succeeds only when the flag is already true and leaves
